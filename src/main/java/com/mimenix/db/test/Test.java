@@ -30,7 +30,7 @@ public class Test {
 		String sql = "SELECT  id," + 
 				" category_id, title," + 
 				"our_price, thumb,  description," + 
-				"publishing_house_id,display_order,author_idea  id_rank  " + 
+				"publishing_house_id,display_order,author_idea,  id_rank  " + 
 				"FROM  ( " + 
 				" SELECT g.content_id id, g.content_name title, g.our_price, g.thumbnail thumb, " + 
 				" g.description,b.category_id,g.publishing_house_id,b.display_order,g.author_idea  " + 
@@ -51,6 +51,7 @@ public class Test {
 			for (String key : rs.keySet()) {
 				builder.append(key + "->" + rs.get(key) + ";");
 			}
+			System.out.println(builder);
 		}
 	}
 	
