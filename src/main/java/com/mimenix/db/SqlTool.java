@@ -18,7 +18,8 @@ public class SqlTool {
 	private static final Logger logger = Logger.getLogger(SqlTool.class);
 
 	/**
-	 * Runs a select, one map a row from column label to value.
+	 * Runs a select, one map a row from column label to value; a failure is
+	 * thrown.
 	 */
 	public static List<Map<String, String>> executeQuery(ConnectionPool dbPool,
 			String sql, Object... parameters) {
@@ -40,6 +41,7 @@ public class SqlTool {
 			}
 		} catch (SQLException ex) {
 			logger.error(sql, ex);
+			throw new RuntimeException(ex);
 		} finally {
 			freeConnection(dbPool, rs, stmt, conn);
 		}

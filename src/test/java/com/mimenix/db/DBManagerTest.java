@@ -3,6 +3,7 @@ package com.mimenix.db;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.io.IOException;
@@ -72,10 +73,14 @@ public class DBManagerTest {
 	}
 
 	@Test
-	public void badSqlGivesNullAndMinusOneAndFreesTheConnection() {
+	public void badSqlThrowsOrGivesMinusOneAndFreesTheConnection() {
 		DBManager manager = DBManager.getInstance();
 		for (int i = 0; i <= DBConfig.maxConnections; i++) {
-			assertNull(manager.executeQuery("SELECT nosuch FROM contents"));
+			try {
+				manager.executeQuery("SELECT nosuch FROM contents");
+				fail();
+			} catch (RuntimeException expected) {
+			}
 			assertEquals(-1, manager.insert("INSERT INTO nosuch VALUES (1)"));
 		}
 		assertEquals("0", manager.executeQuery("SELECT COUNT(*) FROM contents"));

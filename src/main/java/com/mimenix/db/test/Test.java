@@ -74,8 +74,9 @@ public class Test {
 				if (id > 0 && file_src != null) {
 					int lastIndexOf = file_src.lastIndexOf("_");
 					int lastIndexOf2 = file_src.lastIndexOf(".");
-					// only rewrite when the suffix sits before the extension
-					if (lastIndexOf > -1 && lastIndexOf2 > lastIndexOf) {
+					// only rewrite when a numeric suffix sits before the extension
+					if (lastIndexOf > -1 && lastIndexOf2 > lastIndexOf
+							&& file_src.substring(lastIndexOf + 1, lastIndexOf2).matches("\\d+")) {
 						String newSrc = file_src.substring(0, lastIndexOf)
 								+ file_src.substring(lastIndexOf2);
 						System.out.println("src: " + file_src + " --> "

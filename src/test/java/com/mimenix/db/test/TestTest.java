@@ -45,10 +45,11 @@ public class TestTest {
 
 	@org.junit.Test
 	public void rollBackEpubDropsTheSuffixBeforeTheExtension() {
-		manager.insert("INSERT INTO temp_contents VALUES (1, 'books/alpha_v2.epub'), (2, 'books/beta.epub_old')");
+		manager.insert("INSERT INTO temp_contents VALUES (1, 'books/alpha_2.epub'), (2, 'books/beta.epub_old'), (3, 'books_new/my_book.epub')");
 		Test.rollBackEpub();
 		assertEquals("books/alpha.epub", src(1));
 		assertEquals("books/beta.epub_old", src(2));
+		assertEquals("books_new/my_book.epub", src(3));
 	}
 
 	@org.junit.Test
