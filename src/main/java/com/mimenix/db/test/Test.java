@@ -35,7 +35,7 @@ public class Test {
 				" SELECT g.content_id id, g.content_name title, g.our_price, g.thumbnail thumb, " + 
 				" g.description,b.category_id,g.publishing_house_id,b.display_order,g.author_idea  " + 
 				",@id_rank := IF (@current_id = b.category_id, @id_rank + 1,1) AS id_rank ," + 
-				" @current_id :=b.category_id  FROM contents g  INNER JOIN " + 
+				" @current_id :=b.category_id  FROM (SELECT @current_id := 0, @id_rank := 0) v, contents g  INNER JOIN " + 
 				" ( " + 
 				" SELECT content_id,display_order,category_id  FROM content_category WHERE category_id IN (?,?,?) " + 
 				" ) b ON g.content_id = b.content_id " + 

@@ -28,6 +28,9 @@ public class TestTest {
 		content("deleted", 1, 1, 12, 3);
 		content("hidden", 0, 0, 14, 1);
 		content("other", 1, 0, 20, 1);
+		for (int i = 1; i <= 11; i++) {
+			content("c" + i, 1, 0, 14, i);
+		}
 		PrintStream out = System.out;
 		ByteArrayOutputStream printed = new ByteArrayOutputStream();
 		System.setOut(new PrintStream(printed));
@@ -37,7 +40,7 @@ public class TestTest {
 			System.setOut(out);
 		}
 		String[] lines = printed.toString().split(System.lineSeparator());
-		assertEquals(2, lines.length);
+		assertEquals(12, lines.length);
 		assertTrue(lines[0], lines[0].startsWith("id->" + b + ";category_id->12;title->b;"));
 		assertTrue(lines[0], lines[0].contains(";display_order->1;author_idea->idea b;id_rank->"));
 		assertTrue(lines[1], lines[1].startsWith("id->" + a + ";category_id->13;"));
